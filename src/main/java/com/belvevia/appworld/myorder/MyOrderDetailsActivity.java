@@ -229,7 +229,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
     public void ProductsDetailWebServiceCall(JSONArray array) {
         try {
             String productID = array.getJSONObject(0).getString("product_id");
-            String Url = "https://store.example/wp-json/wc/v2/products/" + productID;
+            String Url = getString(R.string.store_url) + "/wp-json/wc/v2/products/" + productID;
             productDetailAsyncTask = new ProductDetailAsyncTask(this);
             productDetailAsyncTask.delegate = this;
             productDetailAsyncTask.execute(Url);

@@ -353,9 +353,9 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentLis
             intent.putExtra("currency", ServiceUtility.chkNull("INR").toString().trim());
             intent.putExtra("amount", ServiceUtility.chkNull(totalAmount).toString().trim());
 
-            intent.putExtra("redirect_url", ServiceUtility.chkNull("https://www.merchant.example/webservice/Key/ccavResponseHandler.php/").toString().trim());
-            intent.putExtra("cancel_url", ServiceUtility.chkNull("https://www.merchant.example/webservice/Key/ccavResponseHandler.php/").toString().trim());
-            intent.putExtra("rsa_key_url", ServiceUtility.chkNull("https://www.merchant.example/webservice/Key/GetRSA.php/").toString().trim());
+            intent.putExtra("redirect_url", ServiceUtility.chkNull(getString(R.string.merchant_url) + "/webservice/Key/ccavResponseHandler.php/").toString().trim());
+            intent.putExtra("cancel_url", ServiceUtility.chkNull(getString(R.string.merchant_url) + "/webservice/Key/ccavResponseHandler.php/").toString().trim());
+            intent.putExtra("rsa_key_url", ServiceUtility.chkNull(getString(R.string.merchant_url) + "/webservice/Key/GetRSA.php/").toString().trim());
 
             intent.putExtra("billing_name", ServiceUtility.chkNull(jsonUserData.getString("billing_first_name") + " " + jsonUserData.getString("billing_last_name")).toString().trim());
             intent.putExtra("billing_address", ServiceUtility.chkNull(jsonUserData.getString("billing_address_1") + " " + jsonUserData.getString("billing_address_2")).toString().trim());

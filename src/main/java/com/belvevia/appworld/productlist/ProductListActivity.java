@@ -73,15 +73,27 @@ public class ProductListActivity extends AppCompatActivity implements
                     public boolean onMenuItemClick(MenuItem item) {
                         // Menu titles are matched by exact text, so renaming an item in
                         // sort_product_menu changes which branch runs.
+                        String sortKey = null;
                         if (item.getTitle().equals("popularity")){
-                            Collections.sort(prepareShopList(), new Comparator<SortArrayClass>() {
+                            sortKey = "rating_count";
+                        }else if (item.getTitle().equals("Price--Low to High")){
+                            sortKey = "price";
+                        }
+                        if (sortKey != null) {
+                            ArrayList<SortArrayClass> shopList = prepareShopList(sortKey);
+                            Collections.sort(shopList, new Comparator<SortArrayClass>() {
                                 @Override
                                 public int compare(SortArrayClass people, SortArrayClass people2) {
                                     return people.getPrice() - people2.getPrice();
                                 }
                             });
-                        }else if (item.getTitle().equals("Price--Low to High")){
-
+                            // The grid shows the products in the sorted order.
+                            JSONArray sortedArray = new JSONArray();
+                            for (SortArrayClass sortArrayClass : shopList) {
+                                sortedArray.put(sortArrayClass.getJsonObject());
+                            }
+                            adapter = new ProductListAdapter(ProductListActivity.this, sortedArray);
+                            recyclerView.setAdapter(adapter);
                         }
                         return true;
                     }
@@ -91,19 +103,20 @@ public class ProductListActivity extends AppCompatActivity implements
         });
     }
     /**
-     * Builds a new list from the loaded array, so it may only run after a successful load has set
-     * productModelArrayList. Entries whose JSON lookup fails are skipped.
+     * Builds a new list from the loaded array, each product with the whole number under sortKey,
+     * so it may only run after a successful load has set productModelArrayList. Entries whose JSON
+     * lookup fails are skipped.
      */
-    private ArrayList<SortArrayClass> prepareShopList() {
+    private ArrayList<SortArrayClass> prepareShopList(String sortKey) {
         int age = 0;
         ArrayList<SortArrayClass> ShopList = new ArrayList<>();
         for (int i1 = 0; i1 < productModelArrayList.length(); i1++) {
             try {
                 JSONObject jsonObject = productModelArrayList.getJSONObject(i1);
-                // rating_count is read as a string and parsed, so "12" gives 12. A non-numeric
-                // value throws NumberFormatException, which the JSONException catch does not
-                // handle.
-                age = Integer.parseInt(jsonObject.getString("rating_count"));
+                // The value is read as a string and parsed, so "12" gives 12 and "499.50" gives
+                // 499. A non-numeric value throws NumberFormatException, which the JSONException
+                // catch does not handle.
+                age = (int) Double.parseDouble(jsonObject.getString(sortKey));
                 ShopList.add(new SortArrayClass(jsonObject,age ));
 
             } catch (JSONException e) {
