@@ -1,0 +1,129 @@
+package com.belvevia.appworld;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.MerchantServer;
+import stubs.StoreServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the running stand-ins, waiting for the app's tasks, and the steps a user
+ * takes.
+ */
+public final class Shop {
+
+    public static final String EMAIL = "asha@appworld.test";
+    public static final String PASSWORD = "asha123";
+    private static int accounts;
+
+    /**
+     * Starts the stand-ins (once) and empties the cart, which the app keeps in a static.
+     */
+    public static void open() throws Exception {
+        StoreServer.start();
+        MerchantServer.start();
+        GlobalClass.getInstance().setCartList(new JSONArray());
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    public static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The activity the given one starts next, waited for and set up.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void type(View view, String text) {
+        ((EditText) view).setText(text);
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /**
+     * Logs in through the login screen, as a user does.
+     */
+    public static void logIn(String email, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login.findViewById(R.id.emailText), email);
+        type(login.findViewById(R.id.passwordText), password);
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> prefs().getBoolean("USER_LOGIN", false));
+    }
+
+    /**
+     * Creates a new account through the register screen and returns its email.
+     */
+    public static String register() throws InterruptedException {
+        String email = "user" + (++accounts) + "." + System.nanoTime() + "@appworld.test";
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register.findViewById(R.id.userNameText), "user" + accounts);
+        type(register.findViewById(R.id.emailText), email);
+        type(register.findViewById(R.id.passwordText), "secret" + accounts);
+        register.findViewById(R.id.registerButton).performClick();
+        waitFor(register::isFinishing);
+        return email;
+    }
+
+    public static String password(String email) {
+        return "secret" + email.substring(4, email.indexOf('.'));
+    }
+
+    /**
+     * The row at position, after laying the list out tall enough to hold every row.
+     */
+    public static View row(View list, int position) {
+        RecyclerView recyclerView = (RecyclerView) list;
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    public static int rows(View list) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) list).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+}
