@@ -4,17 +4,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belvevia.appworld.asynctaskclass.StoreAsyncTask;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubs.MerchantServer;
@@ -54,8 +60,31 @@ public final class Shop {
         fail("timed out waiting");
     }
 
+    /**
+     * Waits until every task has run and delivered its result, and no progress dialog shows: the
+     * app's tasks block the screen while they run.
+     */
+    public static void waitForTasks() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> {
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
+        });
+    }
+
     public static void waitForToast(String text) throws InterruptedException {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * A product as the store serves it, with the cart's quantity.
+     */
+    public static JSONObject product(int id, Object quantity) throws Exception {
+        return new JSONObject(StoreAsyncTask.send("http://127.0.0.1:" + StoreServer.PORT
+                + "/wp-json/wc/v2/products/" + id, null, null)).put("quantity", quantity);
     }
 
     public static SharedPreferences prefs() {
