@@ -118,6 +118,9 @@ public final class Shop {
         type(login.findViewById(R.id.passwordText), password);
         login.findViewById(R.id.loginButton).performClick();
         waitFor(() -> prefs().getBoolean("USER_LOGIN", false));
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // forget MainActivity, which the login starts
+        }
     }
 
     /**
