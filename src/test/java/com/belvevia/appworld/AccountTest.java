@@ -1,17 +1,14 @@
 package com.belvevia.appworld;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
 import com.belvevia.appworld.asynctaskclass.StoreAsyncTask;
 import com.belvevia.appworld.cartlist.CartListActivity;
-import com.belvevia.appworld.deals.MyDealsFragment;
 import com.belvevia.appworld.home.MainActivity;
 import com.belvevia.appworld.myaccount.MyAccountActivity;
 import com.belvevia.appworld.myorder.MyOrderDetailsActivity;
-import com.belvevia.appworld.myorder.MyOrderFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,13 +39,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         open();
-    }
-
-    private static Fragment shown(MainActivity main, Class<? extends Fragment> type) throws Exception {
-        Fragment fragment = type.newInstance();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
-        waitForTasks();
-        return fragment;
     }
 
     private static MyOrderDetailsActivity order(String id) throws InterruptedException {
@@ -98,7 +88,7 @@ public class AccountTest {
             own += all.getJSONObject(i).getInt("customer_id") == 7 ? 1 : 0;
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View list = shown(main, MyOrderFragment.class).getView().findViewById(R.id.oneRecyclerView);
+        View list = shown(main, R.id.nav_orders).getView().findViewById(R.id.oneRecyclerView);
         assertTrue(own < all.length());
         assertEquals(own, rows(list));
         View first = row(list, 0);
@@ -137,7 +127,7 @@ public class AccountTest {
     @Test
     public void myDealsShowsTheProductsOnSale() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View list = shown(main, MyDealsFragment.class).getView().findViewById(R.id.oneRecyclerView);
+        View list = shown(main, R.id.nav_deals).getView().findViewById(R.id.oneRecyclerView);
         assertEquals(7, rows(list));
         assertEquals("Galaxy S10", text(row(list, 0).findViewById(R.id.productNameText)));
         assertEquals("Up to 87% off", text(row(list, 0).findViewById(R.id.offText)));

@@ -2,8 +2,6 @@ package com.belvevia.appworld;
 
 import android.database.Cursor;
 import android.support.design.widget.BottomNavigationView;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -44,13 +42,6 @@ public class MainTest {
     private static int cachedCategories() {
         Cursor cursor = new DBManager(RuntimeEnvironment.getApplication()).open().fetch();
         return cursor.getCount();
-    }
-
-    private static Fragment shown(MainActivity main, int drawerItem) throws InterruptedException {
-        NavigationView navigation = main.findViewById(R.id.nav_view);
-        navigation.getMenu().performIdentifierAction(drawerItem, 0);
-        waitForTasks();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     @Test

@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvevia.appworld.asynctaskclass.StoreAsyncTask;
+import com.belvevia.appworld.home.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,6 +102,16 @@ public final class Shop {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Chooses an entry of MainActivity's drawer and returns the fragment it shows, loaded.
+     */
+    public static Fragment shown(MainActivity main, int drawerItem) throws InterruptedException {
+        NavigationView navigation = main.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(drawerItem, 0);
+        waitForTasks();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     public static void type(View view, String text) {
