@@ -75,7 +75,7 @@ public class LoginTest {
         type(email, EMAIL);
         login.findViewById(R.id.loginButton).performClick();
         assertEquals("Please enter Password.", password.getError().toString());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull("a request started", ShadowDialog.getLatestDialog());
     }
 
     @Test
