@@ -130,6 +130,6 @@ public class AccountTest {
         View list = shown(main, R.id.nav_deals).getView().findViewById(R.id.oneRecyclerView);
         assertEquals(7, rows(list));
         assertEquals("Galaxy S10", text(row(list, 0).findViewById(R.id.productNameText)));
-        assertEquals("Up to 87% off", text(row(list, 0).findViewById(R.id.offText)));
+        assertEquals("Up to 13% off", text(row(list, 0).findViewById(R.id.offText)));
     }
 }

@@ -59,9 +59,9 @@ public class MyDealsAdapter extends RecyclerView.Adapter<MyDealsAdapter.ViewHold
                 holder.offerText.setVisibility(View.VISIBLE);
                 holder.offText.setVisibility(View.VISIBLE);
 
-                // Price over regular_price times 100, rounded by "%.0f" to a whole number: price
-                // 75 and regular_price 90 give 83.33, shown as "Up to 83% off".
-                Double d1 = (Double.valueOf(jsonObject.getString("price")) * 100)/ Double.valueOf(jsonObject.getString("regular_price"));
+                // Discount relative to regular_price, rounded by "%.0f" to a whole number: price
+                // 75 and regular_price 90 give 100 - 83.33 = 16.67, shown as "Up to 17% off".
+                Double d1 = 100.0 - (Double.valueOf(jsonObject.getString("price")) * 100)/ Double.valueOf(jsonObject.getString("regular_price"));
                 String offPrice = (String.format("%.0f",d1));
 
                 holder.offText.setText("Up to "+ offPrice +"% off");
