@@ -220,10 +220,12 @@ public class StoreServer {
                 passwords.put(userId, form.get("password"));
                 return status("success", "Registration successful, please log in.");
             case "forgot_password":
-                if (byEmail(form.get("email")) == null) {
+                JSONObject registered = byEmail(form.get("email"));
+                if (registered == null) {
                     return status("failed", "Email id doesn't exists.");
                 }
-                return status("success", "A new password link has been sent to your email.").put("user_id", "");
+                return status("success", "A new password link has been sent to your email.")
+                        .put("user_id", registered.getString("user_id"));
             case "profile":
                 return profile == null ? status("failed", "User not found.") : answer(profile, "Profile found.");
             case "update_account":

@@ -247,25 +247,24 @@ public class AddressActivity extends AppCompatActivity implements UpdateAccountI
                 billingPCodeText.setText("");
             }
 
-            // Shipping name, address, city, state and postcode are copied as-is, so a JSON null
-            // shows as the text "null".
-            shippingFNText.setText(obj.getString("shipping_first_name"));
-            shippingLNText.setText(obj.getString("shipping_last_name"));
-            shippingAdd1Text.setText(obj.getString("shipping_address_1"));
-            shippingAdd2Text.setText(obj.getString("shipping_address_2"));
+            // Shipping name, address, city, state and postcode are copied as they are, but a JSON
+            // null ("null") clears the field, as for billing.
+            shippingFNText.setText(obj.getString("shipping_first_name").equals("null") ? "" : obj.getString("shipping_first_name"));
+            shippingLNText.setText(obj.getString("shipping_last_name").equals("null") ? "" : obj.getString("shipping_last_name"));
+            shippingAdd1Text.setText(obj.getString("shipping_address_1").equals("null") ? "" : obj.getString("shipping_address_1"));
+            shippingAdd2Text.setText(obj.getString("shipping_address_2").equals("null") ? "" : obj.getString("shipping_address_2"));
 
 
-            // Only an empty shipping country falls back to "India"; "null" is shown literally
-            // here, unlike the billing country.
-            if (!obj.getString("shipping_country").equals("") && obj.getString("shipping_country") != null) {
+            // An empty or "null" shipping country falls back to "India", like the billing country.
+            if (!obj.getString("shipping_country").equals("") && !obj.getString("shipping_country").equals("null") && obj.getString("shipping_country") != null) {
                 shippingCountryText.setText(obj.getString("shipping_country"));
             } else {
                 shippingCountryText.setText("India");
             }
 
-            shippingCityText.setText(obj.getString("shipping_city"));
-            shippingStateText.setText(obj.getString("shipping_state"));
-            shippingPCodeText.setText(obj.getString("shipping_postcode"));
+            shippingCityText.setText(obj.getString("shipping_city").equals("null") ? "" : obj.getString("shipping_city"));
+            shippingStateText.setText(obj.getString("shipping_state").equals("null") ? "" : obj.getString("shipping_state"));
+            shippingPCodeText.setText(obj.getString("shipping_postcode").equals("null") ? "" : obj.getString("shipping_postcode"));
 
 
         } catch (Throwable t) {

@@ -114,30 +114,39 @@ public class LoginActivity extends AppCompatActivity implements LoginInterface, 
 
         final EditText forgotemail = (EditText) dialogView.findViewById(R.id.EditText_email);
 
-        dialog.setPositiveButton("Request", new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener request = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
-                // An empty or badly formed email only sets an error on the field and sends no
-                // request.
+                // An empty or badly formed email only sets an error on the field, which stays
+                // open, and sends no request.
                 if (AppUtils.getStringEditTextValue(forgotemail).isEmpty()) {
                     forgotemail.setError("Please enter registered email.");
                 } else if (!AppUtils.isValidEmail(forgotemail)) {
                     forgotemail.setError("Please enter a valid registered email.");
                 }else {
+                    dialog.dismiss();
                     forgotPasswordAsyncTask = new ForgotPasswordAsyncTask(LoginActivity.this);
                     forgotPasswordAsyncTask.delegate2 = (ForgotPasswordInterface) LoginActivity.this;
                     forgotPasswordAsyncTask.execute(forgotemail.getText().toString());
                 }
             }
-        });
+        };
+        dialog.setPositiveButton("Request", request);
 
         dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
         });
-        AlertDialog alertDialog = dialog.create();
+        final AlertDialog alertDialog = dialog.create();
         alertDialog.show();
+        // The Request button runs the check itself, so the dialog does not close on a field error.
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                request.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
     }
 
     /**
@@ -197,11 +206,12 @@ public class LoginActivity extends AppCompatActivity implements LoginInterface, 
                 String msg = dataobject.getString("msg");
 
                 if (status.equals("success")) {
+                    // A reset sent to a registered email carries that account's user_id.
                     String user_id = dataobject.getString("user_id");
                     if(user_id != null && !user_id.isEmpty()){
-                        Toast.makeText(this, "Email id doesn't exists.", Toast.LENGTH_SHORT).show();
-                    }else{
                         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+                    }else{
+                        Toast.makeText(this, "Email id doesn't exists.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();

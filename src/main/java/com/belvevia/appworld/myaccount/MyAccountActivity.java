@@ -3,6 +3,7 @@ package com.belvevia.appworld.myaccount;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvevia.appworld.R;
+import com.belvevia.appworld.RegisterActivity;
 import com.belvevia.appworld.asynctaskclass.UpdateAccountAsyncTask;
 import com.belvevia.appworld.interfaceclass.UpdateAccountInterface;
 import com.belvevia.appworld.utilities.AppUtils;
@@ -90,10 +92,11 @@ public class MyAccountActivity extends AppCompatActivity implements UpdateAccoun
                     }else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MyAccountActivity.this);
                         builder.setMessage("You don't have account");
-                        // The positive button only closes the dialog.
+                        // The positive button closes the dialog and opens the register screen.
                         builder.setPositiveButton("Create Account", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
+                                startActivity(new Intent(MyAccountActivity.this, RegisterActivity.class));
                             }
                         });
                         builder.show();
@@ -259,8 +262,8 @@ public class MyAccountActivity extends AppCompatActivity implements UpdateAccoun
             Toast.makeText(this, "Error while Register in", Toast.LENGTH_SHORT).show();
         }else {
             try {
-                // The expected shape is {"data":{"status","msg","user_id",...}}. A missing key is
-                // only logged, with no toast.
+                // The expected shape is {"data":{"status","msg","user_id",...}}. A missing key shows
+                // the same error toast as a failed request.
                 JSONObject jObject = jsonObject.getJSONObject("data");
                 String status = jObject.getString("status");
                 String msg = jObject.getString("msg");
@@ -289,6 +292,7 @@ public class MyAccountActivity extends AppCompatActivity implements UpdateAccoun
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Error while Register in", Toast.LENGTH_SHORT).show();
             }
         }
     }
