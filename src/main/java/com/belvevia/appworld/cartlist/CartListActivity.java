@@ -42,8 +42,7 @@ public class CartListActivity extends AppCompatActivity {
         Log.e("global ***", String.valueOf(mJsonArray.length()));
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.oneRecyclerView);
-        // The adapter removes rows from this same JSONArray object and then stores it back through
-        // GlobalClass.setCartList.
+        // The adapter removes rows from the global cart, which is this same JSONArray object.
         adapter = new CartListAdapter(CartListActivity.this, mJsonArray);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(CartListActivity.this));

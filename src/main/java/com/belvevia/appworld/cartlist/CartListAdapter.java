@@ -52,22 +52,23 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position)
     {
         try {
-            // A missing key, or an empty images array, throws JSONException partway through, and
-            // the fields after that point are not set for this row.
+            // A missing key throws JSONException partway through, and the fields after that point
+            // are not set for this row.
             JSONObject jsonObject = cartModelArrayList.getJSONObject(position);
             String productName = jsonObject.getString("name");
             holder.prodName.setText(productName);
 
             JSONArray imageArr = jsonObject.getJSONArray("images");
-            // Only the first image of the product is shown.
-            JSONObject productImg = imageArr.getJSONObject(0);
+            // Only the first image of the product is shown; a product without images shows none.
+            JSONObject productImg = imageArr.optJSONObject(0);
 
-            String image = productImg.getString("src");
+            String image = productImg == null ? "" : productImg.getString("src");
             Log.e("image ***", image);
             Glide.with(context).load(image).into(holder.prodImgView);
 
             String priceString = jsonObject.getString("price");
-            Double price = Double.valueOf(priceString);
+            // A product without a price ("") counts as 0, as the store counts it.
+            Double price = priceString.isEmpty() ? 0 : Double.valueOf(priceString);
 
             // "%.0f" rounds to whole units with half-up rounding, for example a price of "1499.50"
             // shows as ₹1500 and "1499.49" as ₹1499.
@@ -75,6 +76,9 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
             holder.prodPrice.setText( "\u20B9"+formated);
 
            String quantity = jsonObject.getString("quantity");
+            // The watcher of this row's earlier bind goes first, so that setText and later edits
+            // write into this row's cart entry only.
+            holder.quantityET.removeTextChangedListener(holder.quantityWatcher);
             holder.quantityET.setText(quantity);
             holder.quantityET.setTag(position);
 
@@ -87,7 +91,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
 
             // Each keystroke writes the field's current text into the global cart entry at the
             // position captured when this row was bound.
-            holder.quantityET.addTextChangedListener(new TextWatcher() {
+            holder.quantityWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -141,17 +145,18 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            holder.quantityET.addTextChangedListener(holder.quantityWatcher);
 
             holder.removeBtn.setOnClickListener(new View.OnClickListener() {
                 // JSONArray.remove(int) exists only from API 19 (KITKAT), hence the annotation.
                 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                 @Override
                 public void onClick(View view) {
-                    cartModelArrayList.remove(position);
-                    // The shortened array is stored as the cart list, so the global cart matches
-                    // the rows shown.
-                    GlobalClass.getInstance().setCartList(cartModelArrayList);
+                    GlobalClass.getInstance().getCartList().remove(position);
+                    // The rows then show the shortened global cart itself, which holds every
+                    // quantity edit (CartListFragment's rows start as a copy from CART_DATA).
+                    cartModelArrayList = GlobalClass.getInstance().getCartList();
 
                     // Every later row shifts down by one, and rebinding all rows refreshes the
                     // positions captured by each row's listeners and watchers.
@@ -185,6 +190,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
         private EditText quantityET;
         private ImageView prodImgView;
         private Button removeBtn;
+        private TextWatcher quantityWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -22,7 +22,7 @@ import org.json.JSONException;
 
 /**
  * Shows the cart parsed from the JSON string saved under CART_DATA in MyPref, not the list held in
- * GlobalClass.
+ * GlobalClass, until a row is removed.
  */
 public class CartListFragment extends Fragment {
     private CartListAdapter adapter;
@@ -40,7 +40,8 @@ public class CartListFragment extends Fragment {
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences("MyPref",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        String cartStringArray = sharedpreferences.getString("CART_DATA",null);
+        // Nothing saved yet is an empty cart.
+        String cartStringArray = sharedpreferences.getString("CART_DATA","[]");
 
         JSONArray jsonArray = null;
         // If parsing fails, the recycler is never given an adapter, so the screen shows no rows.

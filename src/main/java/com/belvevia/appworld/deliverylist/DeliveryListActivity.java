@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Checkout step that lists the cart, shows the user's billing details, refreshes those details
- * from the server, and opens payment only once every billing field is filled.
+ * from the server, and opens payment only once every required billing field is filled.
  */
 public class DeliveryListActivity extends AppCompatActivity implements UpdateAccountInterface {
 
@@ -234,7 +234,7 @@ public class DeliveryListActivity extends AppCompatActivity implements UpdateAcc
         }
     }
 
-    // Opens the payment screen only when all billing details are filled in
+    // Opens the payment screen only when the billing details are filled in
     public void AddressDetailCheck(){
         // jsonDataObject is set only by a successful profile response, so tapping before one
         // arrives only asks for an address update.
@@ -243,8 +243,9 @@ public class DeliveryListActivity extends AppCompatActivity implements UpdateAcc
             return;
         }
         try {
-            // Every billing field, address_2 included, must be neither "" nor "null"; a missing
-            // key throws and is only logged, so neither the toast nor the payment screen appears.
+            // Every billing field but the optional address_2 must be neither "" nor "null"; a
+            // missing key throws and is only logged, so neither the toast nor the payment screen
+            // appears.
             JSONObject jsonDataObject = this.jsonDataObject.getJSONObject("data");
 
 
@@ -255,7 +256,6 @@ public class DeliveryListActivity extends AppCompatActivity implements UpdateAcc
 
                     || (jsonDataObject.getString("billing_email").equals("")) || (jsonDataObject.getString("billing_email").equals("null")) || (jsonDataObject.getString("billing_email") == null)
                     || (jsonDataObject.getString("billing_address_1").equals("")) || (jsonDataObject.getString("billing_address_1").equals("null")) || (jsonDataObject.getString("billing_address_1") == null)
-                    || (jsonDataObject.getString("billing_address_2").equals("")) || (jsonDataObject.getString("billing_address_2").equals("null")) || (jsonDataObject.getString("billing_address_2") == null)
                     || (jsonDataObject.getString("billing_country").equals("")) || (jsonDataObject.getString("billing_country").equals("null")) || (jsonDataObject.getString("billing_country") == null)
                     || (jsonDataObject.getString("billing_city").equals("")) || (jsonDataObject.getString("billing_city").equals("null")) || (jsonDataObject.getString("billing_city") == null)
                     || (jsonDataObject.getString("billing_state").equals("")) || (jsonDataObject.getString("billing_state").equals("null")) || (jsonDataObject.getString("billing_state") == null)

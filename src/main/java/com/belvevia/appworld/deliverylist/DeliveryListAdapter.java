@@ -59,12 +59,9 @@ public class DeliveryListAdapter extends RecyclerView.Adapter<DeliveryListAdapte
                     JSONObject jsonObject = deliveryModelArrayList.getJSONObject(i);
                     int qty = jsonObject.getInt("quantity");
                     itemCount = itemCount + qty;
-                    // getInt on "price" drops any fraction, so the summary can differ from the
-                    // per-row price, which is parsed as a double.
-                    int price = jsonObject.getInt("price");
-                    // The cast to double is done before multiplying, so a large price × quantity
-                    // does not overflow int.
-                    total_price += (double) price * qty;
+                    // The price keeps its fraction, as the per-row price does.
+                    double price = jsonObject.getDouble("price");
+                    total_price += price * qty;
                 }
 
                 holder.itemCountText.setText("Price(" + itemCount + " items)");
@@ -82,16 +79,17 @@ public class DeliveryListAdapter extends RecyclerView.Adapter<DeliveryListAdapte
             holder.prodName.setText(jsonObject.getString("name"));
 
             JSONArray jsonArray = jsonObject.getJSONArray("images");
-            // The first image is used, so an item with an empty "images" array throws here and the
-            // rest of the row stays unbound.
-            JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-            String imageURL = jsonObject1.getString("src");
+            // The first image is used; an item with an empty "images" array shows none, and the
+            // rest of the row is still bound.
+            JSONObject jsonObject1 = jsonArray.optJSONObject(0);
+            String imageURL = jsonObject1 == null ? "" : jsonObject1.getString("src");
             Log.e("image ***", imageURL);
             Glide.with(context)
                     .load(imageURL)
                     .into(holder.prodImgView);
 
-            Double d = Double.valueOf((jsonObject.getString("price")));
+            // A product without a price ("") counts as 0, as the store counts it.
+            Double d = jsonObject.getString("price").isEmpty() ? 0 : Double.valueOf((jsonObject.getString("price")));
             String finalPriceString = String.format("%.0f", d);
             holder.prodPrice.setText("₹" + finalPriceString);
             holder.quantity.setText("Qty: "+ jsonObject.getString("quantity"));

@@ -159,7 +159,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
             for (int i = 0; i < itemArray.length(); i++) {
                 JSONObject itemObject = itemArray.getJSONObject(i);
                 orderNameString += (" \n " + itemObject.getString("name"));
-                int totalOrderObj = itemObject.getInt("total");
+                double totalOrderObj = itemObject.getDouble("total");
                 double totalOrderAmount = totalOrderObj;
                 totalP += totalOrderAmount;
             }
@@ -178,7 +178,8 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
             spf = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
             spf.setTimeZone(TimeZone.getTimeZone("UTC"));
             spf.setTimeZone(TimeZone.getDefault());
-            stringDate = spf.format(newDate);
+            // A date in another form is shown as the store gave it.
+            stringDate = newDate == null ? stringDate : spf.format(newDate);
 
 
             orderStatusReport.setText("Order #" + output.getString("id") + " was placed on " + stringDate + " and is currently " + output.getString("status"));
@@ -192,7 +193,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
                 JSONObject itemObject = itemArray.getJSONObject(i);
                 int qty = itemObject.getInt("quantity");
                 totalQty += qty;
-                int unitPrice = itemObject.getInt("price");
+                double unitPrice = itemObject.getDouble("price");
 
                 double sum = unitPrice;
                 double qtyD = qty;
@@ -247,7 +248,15 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public void onProductDetailsPostExecute(JSONObject output) {
-        // Products are fetched one after another; the last one opens the cart
+        // Products are fetched one after another; the last one opens the cart. Each goes in with
+        // its quantity in the order, qtyArray being in step with prodArray.
+        if (output == null) {
+            // A product the store no longer serves ends the chain with a message.
+            pProgressDialog.dismiss();
+            Toast.makeText(this, "Error while Loading", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        int orderQty = qtyArray.optJSONObject(0).optInt("quantity", 1);
         Boolean arrayLastElement = (Integer.valueOf(prodArray.length()) - 1) > 0;
         if (!arrayLastElement) {
             GlobalClass globalClass = GlobalClass.getInstance();
@@ -261,7 +270,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
                         String cartProductId = jsonObject.getString("id");
                         if (productId.equals(cartProductId)) {
                             String quantity = jsonObject.getString("quantity");
-                            output.put("quantity", Integer.parseInt(quantity) + 1);
+                            output.put("quantity", Integer.parseInt(quantity) + orderQty);
                             cartListArray.put(j, output);
                             checkProductIDExist = true;
                         }
@@ -271,7 +280,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
                 }
             } else {
                 try {
-                    output.put("quantity", "1");
+                    output.put("quantity", String.valueOf(orderQty));
                     cartListArray.put(output);
                     checkProductIDExist = true;
                 } catch (JSONException e) {
@@ -280,7 +289,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
             }
             if (!checkProductIDExist) {
                 try {
-                    output.put("quantity", "1");
+                    output.put("quantity", String.valueOf(orderQty));
                     cartListArray.put(output);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -304,7 +313,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
                         String cartProductId = jsonObject.getString("id");
                         if (productId.equals(cartProductId)) {
                             String quantity = jsonObject.getString("quantity");
-                            output.put("quantity", Integer.parseInt(quantity) + 1);
+                            output.put("quantity", Integer.parseInt(quantity) + orderQty);
                             cartListArray.put(j, output);
                             checkProductIDExist = true;
                         }
@@ -314,7 +323,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
                 }
             } else {
                 try {
-                    output.put("quantity", "1");
+                    output.put("quantity", String.valueOf(orderQty));
                     cartListArray.put(output);
                     checkProductIDExist = true;
                 } catch (JSONException e) {
@@ -323,7 +332,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
             }
             if (!checkProductIDExist) {
                 try {
-                    output.put("quantity", "1");
+                    output.put("quantity", String.valueOf(orderQty));
                     cartListArray.put(output);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -331,6 +340,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
             }
             globalClass.setCartList(cartListArray);
             prodArray.remove(0);
+            qtyArray.remove(0);
             ProductsDetailWebServiceCall(prodArray);
         }
     }

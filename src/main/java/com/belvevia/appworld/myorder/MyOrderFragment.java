@@ -73,6 +73,10 @@ public class MyOrderFragment extends Fragment implements MyOrdersInterface {
 
     @Override
     public void onMyOrdersPostExecute(JSONArray output) {
+        // A fragment already gone from its activity (rotated, or left) has no screen to fill.
+        if (getActivity() == null) {
+            return;
+        }
         pProgressDialog.dismiss();
         if (output == null) {
             Toast.makeText(getContext(), "Error while Logging in", Toast.LENGTH_SHORT).show();
@@ -87,7 +91,7 @@ public class MyOrderFragment extends Fragment implements MyOrdersInterface {
                 JSONObject jsonObject = new JSONObject(UserData);
                 id = jsonObject.getString("user_id");
                 for (int i = 0; i < output.length(); i++) {
-                    if (output.getJSONObject(i).getString("customer_id").equals(id)) {
+                    if (output.getJSONObject(i).optString("customer_id").equals(id)) {
                         newArray.put(output.getJSONObject(i));
                     }
                 }

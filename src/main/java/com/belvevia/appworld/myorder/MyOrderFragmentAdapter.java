@@ -59,7 +59,7 @@ public class MyOrderFragmentAdapter extends RecyclerView.Adapter<MyOrderFragment
             for (int i = 0; i < getLineItem.length(); i++) {
                 JSONObject itemObject = getLineItem.getJSONObject(i);
                 orderNameString += (" \n- " + itemObject.getString("name"));
-                int totalOrderObj = itemObject.getInt("total");
+                double totalOrderObj = itemObject.getDouble("total");
                 double totalOrderAmount = totalOrderObj;
                 totalP += totalOrderAmount;
             }
@@ -78,7 +78,8 @@ public class MyOrderFragmentAdapter extends RecyclerView.Adapter<MyOrderFragment
             spf = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
             spf.setTimeZone(TimeZone.getTimeZone("UTC"));
             spf.setTimeZone(TimeZone.getDefault());
-            stringDate = spf.format(newDate);
+            // A date in another form is shown as the store gave it.
+            stringDate = newDate == null ? stringDate : spf.format(newDate);
             holder.orderDesText.setText("Order #" + jsonObject.getString("id") + " was placed on " + stringDate + " and is currently " + jsonObject.getString("status"));
         } catch (JSONException e) {
             e.printStackTrace();

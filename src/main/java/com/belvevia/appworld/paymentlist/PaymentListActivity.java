@@ -262,9 +262,9 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentLis
         String shippingCountry = "";
         JSONObject jsonUserData = new JSONObject();
         try {
-            // A null or unparsable USER_DATA, or a missing key, stops the reads here. Values read
-            // before the failure keep them and the rest stay "". Catching Throwable also covers
-            // the null case, which is not a JSONException.
+            // A null or unparsable USER_DATA, or a missing key, stops the reads here, and no order
+            // is placed. Catching Throwable also covers the null case, which is not a
+            // JSONException.
             jsonUserData = new JSONObject(strUserData);
             userID = jsonUserData.getString("user_id");
             billingFirstName = jsonUserData.getString("billing_first_name");
@@ -272,24 +272,26 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentLis
             billingEmail = jsonUserData.getString("billing_email");
             billingPhone = jsonUserData.getString("billing_phone");
             billingAddress1 = jsonUserData.getString("billing_address_1");
-            billingAddress2 = jsonUserData.getString("billing_address_2");
+            billingAddress2 = field(jsonUserData, "billing_address_2");
             billingCity = jsonUserData.getString("billing_city");
             billingState = jsonUserData.getString("billing_state");
             billingCountry = jsonUserData.getString("billing_country");
             billingPostCode = jsonUserData.getString("billing_postcode");
-            shippingFirstName = jsonUserData.getString("shipping_first_name");
-            shippingLastName = jsonUserData.getString("shipping_last_name");
+            shippingFirstName = field(jsonUserData, "shipping_first_name");
+            shippingLastName = field(jsonUserData, "shipping_last_name");
             // Shipping email and phone are read from the billing keys.
             shippingEmail = jsonUserData.getString("billing_email");
             shippingPhone = jsonUserData.getString("billing_phone");
-            shippingAddress1 = jsonUserData.getString("shipping_address_1");
-            shippingAddress2 = jsonUserData.getString("shipping_address_2");
-            shippingCity = jsonUserData.getString("shipping_city");
-            shippingState = jsonUserData.getString("shipping_state");
-            shippingCountry = jsonUserData.getString("shipping_country");
-            shippingPostCode = jsonUserData.getString("shipping_postcode");
+            shippingAddress1 = field(jsonUserData, "shipping_address_1");
+            shippingAddress2 = field(jsonUserData, "shipping_address_2");
+            shippingCity = field(jsonUserData, "shipping_city");
+            shippingState = field(jsonUserData, "shipping_state");
+            shippingCountry = field(jsonUserData, "shipping_country");
+            shippingPostCode = field(jsonUserData, "shipping_postcode");
         } catch (Throwable e) {
             e.printStackTrace();
+            Toast.makeText(PaymentListActivity.this,"Error while Redirecting",Toast.LENGTH_SHORT).show();
+            return;
         }
 
         String products = productArray.toString();
@@ -303,18 +305,32 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentLis
                 billingState, billingCountry, billingPostCode, shippingFirstName, shippingLastName, shippingEmail, shippingPhone, shippingAddress1,
                 shippingAddress2, shippingCity, shippingState, shippingCountry, shippingPostCode, orderId, products, quantity);
     }
+    /**
+     * The stored profile's value under key; a JSON null, as the store gives for an address never
+     * entered, reads as "" and not as the text "null".
+     */
+    private static String field(JSONObject userData, String key) throws JSONException {
+        return userData.get(key) == JSONObject.NULL ? "" : userData.getString(key);
+    }
+
     @Override
     public void onOrderPreExecute() {
         pProgressDialog.setMessage("Please Wait..");
         pProgressDialog.show();
     }
     /**
-     * The task's result is not read here; the payment page opens whenever this runs. The total is
-     * worked out again from the global cart, using integer price times integer quantity.
+     * The payment page opens only once the store has placed the order; otherwise the error or the
+     * server's "msg" shows. The total is worked out again from the global cart, using each price
+     * with its fraction times integer quantity.
      */
     @Override
     public void onOrderPostExecute(JSONObject result) {
         pProgressDialog.dismiss();
+        JSONObject orderData = result == null ? null : result.optJSONObject("data");
+        if (orderData == null || !orderData.optString("status").equals("success")) {
+            Toast.makeText(PaymentListActivity.this, orderData == null ? "Error while Redirecting" : orderData.optString("msg"), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         SharedPreferences sharedPreferencesUserData = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
         sharedPreferencesUserData.edit();
@@ -331,8 +347,8 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentLis
                 JSONObject jsonObject = cartList.getJSONObject(idx);
                 int quantity = jsonObject.getInt("quantity");
 
-                int productCost = jsonObject.getInt("price");
-                amt += (double) productCost * quantity;
+                double productCost = jsonObject.getDouble("price");
+                amt += productCost * quantity;
             }
             // For example, price 250 × 2 plus price 99 × 1 gives 599.0, formatted as "599". If any
             // cart entry fails to parse, the amount stays "" and the page still opens.
@@ -358,7 +374,7 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentLis
             intent.putExtra("rsa_key_url", ServiceUtility.chkNull(getString(R.string.merchant_url) + "/webservice/Key/GetRSA.php/").toString().trim());
 
             intent.putExtra("billing_name", ServiceUtility.chkNull(jsonUserData.getString("billing_first_name") + " " + jsonUserData.getString("billing_last_name")).toString().trim());
-            intent.putExtra("billing_address", ServiceUtility.chkNull(jsonUserData.getString("billing_address_1") + " " + jsonUserData.getString("billing_address_2")).toString().trim());
+            intent.putExtra("billing_address", ServiceUtility.chkNull(jsonUserData.getString("billing_address_1") + " " + field(jsonUserData, "billing_address_2")).toString().trim());
             intent.putExtra("billing_city", ServiceUtility.chkNull(jsonUserData.getString("billing_city")).toString().trim());
             intent.putExtra("billing_state", ServiceUtility.chkNull(jsonUserData.getString("billing_state")).toString().trim());
             intent.putExtra("billing_zip", ServiceUtility.chkNull(jsonUserData.getString("billing_postcode")).toString().trim());
@@ -367,11 +383,11 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentLis
             intent.putExtra("billing_tel", ServiceUtility.chkNull(jsonUserData.getString("billing_phone")).toString().trim());
             intent.putExtra("billing_email", ServiceUtility.chkNull(jsonUserData.getString("billing_email")).toString().trim());
 
-            intent.putExtra("delivery_name", ServiceUtility.chkNull(jsonUserData.getString("shipping_first_name") + " " + jsonUserData.getString("shipping_last_name")).toString().trim());
-            intent.putExtra("delivery_address",  ServiceUtility.chkNull(jsonUserData.getString("shipping_address_1") + " " + jsonUserData.getString("shipping_address_2")).toString().trim());
-            intent.putExtra("delivery_city", ServiceUtility.chkNull(jsonUserData.getString("shipping_city")).toString().trim());
-            intent.putExtra("delivery_state", ServiceUtility.chkNull(jsonUserData.getString("shipping_state")).toString().trim());
-            intent.putExtra("delivery_zip", ServiceUtility.chkNull(jsonUserData.getString("shipping_postcode")).toString().trim());
+            intent.putExtra("delivery_name", ServiceUtility.chkNull(field(jsonUserData, "shipping_first_name") + " " + field(jsonUserData, "shipping_last_name")).toString().trim());
+            intent.putExtra("delivery_address",  ServiceUtility.chkNull(field(jsonUserData, "shipping_address_1") + " " + field(jsonUserData, "shipping_address_2")).toString().trim());
+            intent.putExtra("delivery_city", ServiceUtility.chkNull(field(jsonUserData, "shipping_city")).toString().trim());
+            intent.putExtra("delivery_state", ServiceUtility.chkNull(field(jsonUserData, "shipping_state")).toString().trim());
+            intent.putExtra("delivery_zip", ServiceUtility.chkNull(field(jsonUserData, "shipping_postcode")).toString().trim());
             intent.putExtra("delivery_country", ServiceUtility.chkNull("India").toString().trim());
             // The delivery phone comes from billing_phone.
             intent.putExtra("delivery_tel", ServiceUtility.chkNull(jsonUserData.getString("billing_phone")).toString().trim());

@@ -65,8 +65,8 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
                         JSONObject jsonObjectCartList = cartList.getJSONObject(idx);
                         int quantity = jsonObjectCartList.getInt("quantity");
                         numItems += quantity;
-                        int productCost = jsonObjectCartList.getInt("price");
-                        amt += (double) productCost * quantity;
+                        double productCost = jsonObjectCartList.getDouble("price");
+                        amt += productCost * quantity;
                     }
                     holder.itemCountText.setText("Price(" + numItems +" items)");
                     holder.totalPriceText.setText(String.format("₹%.0f", amt));
