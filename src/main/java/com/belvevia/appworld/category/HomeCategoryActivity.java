@@ -99,6 +99,8 @@ public class HomeCategoryActivity extends AppCompatActivity implements CategoryI
             }
 
         }
+        cursor.close();
+        manager.close();
         // keep only the stored categories that belong to the chosen product group
         String  productName = getIntent().getExtras().getString("ProductName");
         for (int i = 0; i < arrayObject.length(); i++)

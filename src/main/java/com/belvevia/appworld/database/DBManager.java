@@ -32,6 +32,10 @@ public class DBManager {
         return database.query(DataBaseHelper.TABLE_NAME, columns, null, null, null, null, null);
     }
 
+    public void close() {
+        dbHelper.close();
+    }
+
     public void insert(String feedId, String feed) {
         ContentValues contentValue = new ContentValues();
         contentValue.put(DataBaseHelper.FEEDID, feedId);

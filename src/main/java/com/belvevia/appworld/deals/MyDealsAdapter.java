@@ -45,9 +45,10 @@ public class MyDealsAdapter extends RecyclerView.Adapter<MyDealsAdapter.ViewHold
         try {
             JSONObject jsonObject = dealsModelArrayList.getJSONObject(position);
                 holder.nameText.setText(jsonObject.getString("name"));
-                // Reading images[0].src throws when "images" is absent or empty, and the catch
-                // then skips the offer labels for this cell.
-                Log.e("image ***",jsonObject.getJSONArray("images").getJSONObject(0).getString("src"));
+                // Reading "images" throws when it is absent, and the catch then skips the offer
+                // labels for this cell; an empty array logs no image.
+                JSONObject image = jsonObject.getJSONArray("images").optJSONObject(0);
+                Log.e("image ***", image == null ? "none" : image.getString("src"));
 
             // An empty "sale_price" marks an item with no offer; INVISIBLE rather than GONE keeps
             // the space the labels take, so cells keep one height.

@@ -74,6 +74,10 @@ public class MyDealsFragment extends Fragment implements MyDealsInterface {
 
     @Override
     public void onMyDealsPostExecute(JSONArray mydealsArray) {
+        // A fragment already gone from its activity (rotated, or left) has no screen to fill.
+        if (getActivity() == null) {
+            return;
+        }
         pProgressDialog.dismiss();
 
         // A null array is treated as a failed load; only a toast appears and the grid stays empty.

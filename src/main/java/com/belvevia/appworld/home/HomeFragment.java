@@ -220,6 +220,10 @@ public class HomeFragment extends Fragment implements HomeCategoryInterface {
 
     @Override
     public void onHomeCategoryPostExecute(JSONArray homeCategoryJsonDetails) {
+        // A fragment already gone from its activity (rotated, or left) has no screen to fill.
+        if (getActivity() == null) {
+            return;
+        }
         // method will execute after loading the home categories, so
         // we are dismissing pProgressDialog.
         pProgressDialog.dismiss();
@@ -232,6 +236,7 @@ public class HomeFragment extends Fragment implements HomeCategoryInterface {
 
             List<String> arrayList = new ArrayList<>();
 
+            dbManager.close();
             dbManager = new DBManager(getContext());
             dbManager.open();
 
@@ -262,11 +267,13 @@ public class HomeFragment extends Fragment implements HomeCategoryInterface {
                     e.printStackTrace();
                 }
             }
+            dbManager.close();
             dbManager = new DBManager(getContext());
             dbManager.open();
             // This count comes from the cursor queried before the inserts, so it does not include
             // the rows just added.
             Log.e("database** ", String.valueOf(cursor.getCount()));
+            cursor.close();
         }
     }
 }

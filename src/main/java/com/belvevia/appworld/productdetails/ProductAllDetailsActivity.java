@@ -1,12 +1,10 @@
 package com.belvevia.appworld.productdetails;
 
 import android.graphics.Paint;
-import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
+import android.support.v4.text.HtmlCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.text.Html;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,10 +27,6 @@ public class ProductAllDetailsActivity extends AppCompatActivity {
     ImageView prodImgView;
     TextView prodNameText, ProdRegularPriceText, prodPriceText, prodDesText;
 
-    /**
-     * Html.fromHtml with a mode flag needs API 24, hence the annotation.
-     */
-    @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,17 +48,19 @@ public class ProductAllDetailsActivity extends AppCompatActivity {
             prodNameText.setText(jsonObjectData.getString("name"));
 
             JSONArray imageArray = jsonObjectData.getJSONArray("images");
-            // Only the first image is shown. An empty "images" array throws here and skips the
-            // prices and description.
-            JSONObject imageobject = imageArray.getJSONObject(0);
-            String imageString = imageobject.getString("src");
+            // Only the first image is shown; an empty "images" array shows none, and the prices
+            // and description still follow.
+            JSONObject imageobject = imageArray.optJSONObject(0);
+            String imageString = imageobject == null ? "" : imageobject.getString("src");
             Log.e("image ***", imageString);
 
             Glide.with(this)
                     .load(imageString)
                     .into(prodImgView);
 
-            Double price = Double.valueOf(jsonObjectData.getString("regular_price"));
+            // A product without a regular price ("", as a variable product) shows its price.
+            String regularPrice = jsonObjectData.getString("regular_price");
+            Double price = Double.valueOf(regularPrice.isEmpty() ? jsonObjectData.getString("price") : regularPrice);
             // "%.0f" drops the decimals with rounding, e.g. 499.5 becomes "500".
             String priceString = String.format("%.0f", price);
             ProdRegularPriceText.setText("₹" + priceString);
@@ -93,7 +89,7 @@ public class ProductAllDetailsActivity extends AppCompatActivity {
             // Short description first, then the full one.
             String desStr = htmlstring + htmlstring2;
 
-            prodDesText.setText(Html.fromHtml(desStr, Html.FROM_HTML_MODE_COMPACT));
+            prodDesText.setText(HtmlCompat.fromHtml(desStr, HtmlCompat.FROM_HTML_MODE_COMPACT));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -7,13 +7,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
+import android.support.v4.text.HtmlCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.text.Html;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -98,6 +96,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
         allDetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (jsonObjectData == null) {
+                    // No product has loaded: there is nothing to show or add.
+                    return;
+                }
                 Intent i = new Intent(ProductDetailsActivity.this, ProductAllDetailsActivity.class);
                 // Hands over the whole product JSON as text. ProductAllDetailsActivity parses it
                 // back.
@@ -112,6 +114,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
             public void onClick(View view) {
 
                 if (user_login) {
+                    if (jsonObjectData == null) {
+                        // No product has loaded: there is nothing to show or add.
+                        return;
+                    }
 
                     // A missing or non-boolean "in_stock" leaves this false, so the product is
                     // treated as out of stock.
@@ -218,6 +224,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
             public void onClick(View view) {
 
                 if (user_login) {
+                    if (jsonObjectData == null) {
+                        // No product has loaded: there is nothing to show or add.
+                        return;
+                    }
 
                     Boolean instock = false;
                     try {
@@ -303,10 +313,12 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
 
         knowMorebtn = findViewById(R.id.knowMorebutton);
         knowMorebtn.setOnClickListener(new View.OnClickListener() {
-            // Html.fromHtml with a mode flag needs API 24.
-            @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onClick(View view) {
+                if (jsonObjectData == null) {
+                    // No product has loaded: there is nothing to show or add.
+                    return;
+                }
 
                 try {
                     htmlstring = jsonObjectData.getString("short_description");
@@ -316,7 +328,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
                     // description.
                     String desStr = htmlstring + htmlstring2;
 
-                    prodDescText.setText(Html.fromHtml(desStr, Html.FROM_HTML_MODE_COMPACT));
+                    prodDescText.setText(HtmlCompat.fromHtml(desStr, HtmlCompat.FROM_HTML_MODE_COMPACT));
                     // INVISIBLE keeps the button's space in the layout.
                     knowMorebtn.setVisibility(View.INVISIBLE);
                 } catch (JSONException e) {
@@ -358,7 +370,6 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
         pProgressDialog.show();
     }
 
-    @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     public void onProductDetailsPostExecute(JSONObject jsonObject) {
         pProgressDialog.dismiss();
@@ -375,7 +386,6 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
      * Fills the views from the product JSON. A missing key throws JSONException and stops there,
      * leaving the remaining views as they were.
      */
-    @RequiresApi(api = Build.VERSION_CODES.N)
     public void updateProductDetails(JSONObject jsonObject) {
         try {
             prodNameText.setText(jsonObject.getString("name"));
@@ -386,7 +396,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
             productDetailsPageAdapter = new ProductDetailsPageAdapter(ProductDetailsActivity.this, imageArray);
             viewPager.setAdapter(productDetailsPageAdapter);
 
-            Double price = Double.valueOf((jsonObject.getString("regular_price")));
+            // A product without a regular price ("", as a variable product) shows its price.
+            String regularPrice = jsonObject.getString("regular_price");
+            Double price = Double.valueOf(regularPrice.isEmpty() ? jsonObject.getString("price") : regularPrice);
             // Rounded to whole units, e.g. 499.5 shows as "₹500".
             String priceString = String.format("%.0f", price);
             prodRegularPriceText.setText("₹" + priceString);
@@ -433,7 +445,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
             // Only the short description is shown until Know More is pressed.
             htmlstring = jsonObject.getString("short_description");
 
-            prodDescText.setText(Html.fromHtml(htmlstring, Html.FROM_HTML_MODE_COMPACT));
+            prodDescText.setText(HtmlCompat.fromHtml(htmlstring, HtmlCompat.FROM_HTML_MODE_COMPACT));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -79,7 +79,8 @@ public class ProductListActivity extends AppCompatActivity implements
                         }else if (item.getTitle().equals("Price--Low to High")){
                             sortKey = "price";
                         }
-                        if (sortKey != null) {
+                        // Nothing is sorted before a load has succeeded.
+                        if (sortKey != null && productModelArrayList != null) {
                             ArrayList<SortArrayClass> shopList = prepareShopList(sortKey);
                             Collections.sort(shopList, new Comparator<SortArrayClass>() {
                                 @Override

@@ -56,19 +56,22 @@ public class ProductListAdapter
             JSONObject jsonObject = productModelArrayList.getJSONObject(position);
             holder.nameText.setText(jsonObject.getString("name"));
 
-            // Only the first image is shown; an empty "images" array throws JSONException.
-            String imageUrl = jsonObject.getJSONArray("images").getJSONObject(0).getString("src");
+            // Only the first image is shown; an empty "images" array shows none.
+            JSONObject image = jsonObject.getJSONArray("images").optJSONObject(0);
+            String imageUrl = image == null ? "" : image.getString("src");
             Log.e("image ***", imageUrl);
 
             Glide.with(context).load(imageUrl).into(holder.imageView);
             double Price = Double.valueOf(jsonObject.getString("price"));
             // "%.0f" rounds half up to a whole number, so "499.50" shows as "500".
             String priceString = String.format("%.0f", Price);
-            double RegularPrice = Double.valueOf(jsonObject.getString("regular_price"));
+            // A product without a regular price ("", as a variable product) shows its price.
+            String regularPrice = jsonObject.getString("regular_price");
+            double RegularPrice = Double.valueOf(regularPrice.isEmpty() ? jsonObject.getString("price") : regularPrice);
             String regPriceString = String.format("%.0f", RegularPrice);
-            // Gives the price as a percentage of the regular price, so 400 of 500 gives 80. A
-            // regular price of 0 yields Infinity or NaN.
-            double offerRate = (Price * 100/RegularPrice);
+            // The discount off the regular price, so 400 of 500 gives 20. A regular price of 0
+            // yields -Infinity or NaN.
+            double offerRate = 100 - (Price * 100/RegularPrice);
             String offerRateString = String.format("%.0f", offerRate);
             holder.priceText.setText("₹" +priceString);
             holder.RegPriceText.setText("₹" +regPriceString);
@@ -83,6 +86,7 @@ public class ProductListAdapter
                 holder.RegPriceText.setVisibility(View.INVISIBLE);
             }else {
                 holder.offerText.setVisibility(View.VISIBLE);
+                holder.offerText.setText(offerRateString + "% off");
                 holder.RegPriceText.setVisibility(View.VISIBLE);
             }
 
