@@ -122,6 +122,7 @@ public class AccountTest {
         JSONArray cart = GlobalClass.getInstance().getCartList();
         assertEquals(2, cart.length());
         assertEquals("Fast Charger", cart.getJSONObject(1).getString("name"));
+        assertEquals(2, cart.getJSONObject(0).getInt("quantity"));
     }
 
     @Test

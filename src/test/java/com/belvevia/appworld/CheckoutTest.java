@@ -1,6 +1,7 @@
 package com.belvevia.appworld;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -50,17 +51,18 @@ public class CheckoutTest {
 
     @Test
     public void cartRowsEditRemoveAndContinue() throws Exception {
-        cart.put(product(7001, "2")).put(product(7002, "1"));
+        cart.put(product(7001, "2")).put(product(7002, "1")).put(product(7002, "1").put("price", ""));
         CartListActivity cartList = Robolectric.buildActivity(CartListActivity.class).setup().get();
         View list = cartList.findViewById(R.id.oneRecyclerView);
         assertEquals("₹1199", text(row(list, 0).findViewById(R.id.productPriceText)));
+        assertEquals("₹0", text(row(list, 2).findViewById(R.id.productPriceText)));
         type(row(list, 0).findViewById(R.id.quantity), "5");
         assertEquals("5", cart.getJSONObject(0).getString("quantity"));
         type(row(list, 0).findViewById(R.id.quantity), "0");
         assertEquals(1, cart.getJSONObject(0).get("quantity"));
         row(list, 1).findViewById(R.id.removeButton).performClick();
-        assertEquals(1, GlobalClass.getInstance().getCartList().length());
-        assertEquals(1, rows(list));
+        assertEquals(2, GlobalClass.getInstance().getCartList().length());
+        assertEquals(2, rows(list));
 
         cartList.findViewById(R.id.continueButton).performClick();
         assertEquals("You don't have account", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -70,9 +72,26 @@ public class CheckoutTest {
     }
 
     @Test
+    public void scrolledCartRowsKeepEachQuantity() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            cart.put(product(7002, String.valueOf(i)));
+        }
+        RecyclerView list = Robolectric.buildActivity(CartListActivity.class).setup().get().findViewById(R.id.oneRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        for (int step = 0; step < 12; step++) {
+            list.scrollBy(0, 200);
+        }
+        for (int i = 0; i < 12; i++) {
+            assertEquals(String.valueOf(i + 1), cart.getJSONObject(i).getString("quantity"));
+        }
+    }
+
+    @Test
     public void deliveryShowsTheProfileAndTotalsAndProceedsToPayment() throws Exception {
         logIn(EMAIL, PASSWORD);
-        cart.put(product(1001, "1")).put(product(7001, 2));
+        cart.put(product(1001, "1").put("images", new JSONArray())).put(product(7001, 2));
         DeliveryListActivity delivery = Robolectric.buildActivity(DeliveryListActivity.class).setup().get();
         waitForTasks();
         assertEquals("Asha Rao", text(delivery.findViewById(R.id.userNameText)));
@@ -81,6 +100,7 @@ public class CheckoutTest {
         assertEquals("Price(3 items)", text(row(list, 1).findViewById(R.id.itemCountText)));
         assertEquals("₹54398", text(row(list, 1).findViewById(R.id.totalAmountText)));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.leniearLayoutOption).getVisibility());
+        assertEquals("₹52000", text(row(list, 0).findViewById(R.id.productPrice)));
 
         delivery.findViewById(R.id.proceddToCheckButton).performClick();
         next(delivery, PaymentListActivity.class);
@@ -101,10 +121,28 @@ public class CheckoutTest {
         delivery.findViewById(R.id.proceddToCheckButton).performClick();
         assertEquals("Update address.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(delivery).getNextStartedActivity());
+
+        // The second address line is optional.
+        logIn("ravi@appworld.test", "ravi123");
+        DeliveryListActivity complete = Robolectric.buildActivity(DeliveryListActivity.class).setup().get();
+        waitForTasks();
+        complete.findViewById(R.id.proceddToCheckButton).performClick();
+        PaymentListActivity payment = next(complete, PaymentListActivity.class);
+        waitForTasks();
+        row(payment.findViewById(R.id.oneRecyclerView), 0).performClick();
+        payment.findViewById(R.id.proceedButton).performClick();
+        // A shipping address never entered goes out empty, not as "null".
+        assertEquals("", next(payment, WebViewActivity.class).getIntent().getStringExtra("delivery_name"));
     }
 
     @Test
     public void aSavedAddressComesBackInTheForm() throws Exception {
+        logIn("ravi@appworld.test", "ravi123");
+        AddressActivity unset = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        waitForTasks();
+        assertEquals("", text(unset.findViewById(R.id.shippingFNameText)));
+        assertEquals("India", text(unset.findViewById(R.id.shippingCountryText)));
+
         String email = register();
         logIn(email, password(email));
         AddressActivity address = Robolectric.buildActivity(AddressActivity.class).setup().get();
@@ -133,6 +171,16 @@ public class CheckoutTest {
     @Test
     public void paymentPlacesTheOrderAndOpensThePaymentPage() throws Exception {
         logIn(EMAIL, PASSWORD);
+        // An order that the store refuses (its product is gone) opens no payment page.
+        cart.put(product(7002, "1").put("id", 9999));
+        PaymentListActivity refused = Robolectric.buildActivity(PaymentListActivity.class).setup().get();
+        waitForTasks();
+        row(refused.findViewById(R.id.oneRecyclerView), 0).performClick();
+        refused.findViewById(R.id.proceedButton).performClick();
+        waitForToast("Unknown product.");
+        assertNull(shadowOf(refused).getNextStartedActivity());
+        cart.remove(0);
+
         cart.put(product(1001, "1")).put(product(7002, "2"));
         PaymentListActivity payment = Robolectric.buildActivity(PaymentListActivity.class).setup().get();
         waitForTasks();

@@ -2,6 +2,8 @@ package com.belvevia.appworld;
 
 import android.database.Cursor;
 import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.belvevia.appworld.Shop.*;
 import static org.junit.Assert.assertEquals;
@@ -86,13 +89,34 @@ public class MainTest {
 
     @Test
     public void theCartTabShowsTheCartJustAdded() throws Exception {
-        GlobalClass.getInstance().getCartList().put(product(7001, "2"));
+        GlobalClass.getInstance().getCartList().put(product(7001, "2")).put(product(7002, "1"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View cart = shown(main, R.id.nav_cart).getView().findViewById(R.id.oneRecyclerView);
-        assertEquals(1, rows(cart));
+        assertEquals(2, rows(cart));
         assertEquals("10000 mAh Power Bank", text(row(cart, 0).findViewById(R.id.productNameText)));
         assertEquals("2", text(row(cart, 0).findViewById(R.id.quantity)));
-        assertEquals(1, new JSONArray(prefs().getString("CART_DATA", null)).length());
+        assertEquals(2, new JSONArray(prefs().getString("CART_DATA", null)).length());
+
+        // A quantity typed here outlasts the removal of another row.
+        type(row(cart, 0).findViewById(R.id.quantity), "5");
+        row(cart, 1).findViewById(R.id.removeButton).performClick();
+        JSONArray kept = GlobalClass.getInstance().getCartList();
+        assertEquals(1, kept.length());
+        assertEquals("5", kept.getJSONObject(0).getString("quantity"));
+    }
+
+    @Test
+    public void screensRotatedWhileLoadingCarryOn() throws Exception {
+        logIn(EMAIL, PASSWORD);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForTasks();
+        for (int item : new int[]{R.id.nav_home, R.id.nav_orders}) {
+            ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+            main.recreate();
+            waitForTasks();
+        }
+        Fragment orders = main.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(rows(orders.getView().findViewById(R.id.oneRecyclerView)) > 0);
     }
 
     @Test

@@ -126,6 +126,7 @@ public final class Shop {
      * Logs in through the login screen, as a user does.
      */
     public static void logIn(String email, String password) throws InterruptedException {
+        prefs().edit().putBoolean("USER_LOGIN", false).commit();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login.findViewById(R.id.emailText), email);
         type(login.findViewById(R.id.passwordText), password);

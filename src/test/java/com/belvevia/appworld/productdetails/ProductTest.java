@@ -71,6 +71,20 @@ public class ProductTest {
         assertEquals(View.INVISIBLE, details.findViewById(R.id.productPriceText).getVisibility());
         assertEquals("₹11000", text(details.findViewById(R.id.productregularPriceText)));
         assertEquals("No Stock", text(details.findViewById(R.id.stockButton)));
+
+        // A product sold in variants has no regular price of its own.
+        assertEquals("₹15000", text(details(4002).findViewById(R.id.productregularPriceText)));
+    }
+
+    @Test
+    public void aProductThatFailedToLoadOffersNothing() throws Exception {
+        logIn(EMAIL, PASSWORD);
+        ProductDetailsActivity details = details(9999);
+        for (int button : new int[]{R.id.AllDetailsButton, R.id.addToCart, R.id.buyNow, R.id.knowMorebutton}) {
+            details.findViewById(button).performClick();
+        }
+        assertNull(shadowOf(details).getNextStartedActivity());
+        assertEquals(0, GlobalClass.getInstance().getCartList().length());
     }
 
     @Test

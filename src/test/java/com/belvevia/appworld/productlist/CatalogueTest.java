@@ -76,6 +76,7 @@ public class CatalogueTest {
         View grid = list.findViewById(R.id.oneRecyclerView);
         assertEquals("Galaxy S10, Galaxy M20, OnePlus 7, Redmi Note 7", names(grid));
         assertEquals("₹52000", text(row(grid, 0).findViewById(R.id.productPriceText)));
+        assertEquals("13% off", text(row(grid, 0).findViewById(R.id.offerText)));
 
         list.findViewById(R.id.ListLinearLayout).performClick();
         list.popup.getMenu().performIdentifierAction(R.id.sort_price, 0);
