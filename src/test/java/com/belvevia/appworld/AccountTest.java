@@ -1,5 +1,6 @@
 package com.belvevia.appworld;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -71,12 +72,14 @@ public class AccountTest {
     }
 
     @Test
-    public void aGuestHasNoAccountToUpdate() {
+    public void aGuestHasNoAccountToUpdate() throws Exception {
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         assertEquals("User", text(account.findViewById(R.id.userNameText)));
         type(account.findViewById(R.id.emailText), "guest@appworld.test");
         account.findViewById(R.id.updateButton).performClick();
         assertEquals("You don't have account", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(account, RegisterActivity.class);
     }
 
     @Test

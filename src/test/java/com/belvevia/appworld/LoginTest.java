@@ -87,6 +87,7 @@ public class LoginTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please enter a valid registered email.", email.getError().toString());
+        assertTrue("the dialog closed on a field error", dialog.isShowing());
 
         login.findViewById(R.id.forgotPwdButton).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -207,6 +207,13 @@ public class HomeFragment extends Fragment implements HomeCategoryInterface {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The manager left open by onCreateView or the last load is released with the screen.
+        dbManager.close();
+    }
+
 
 
 
