@@ -29,6 +29,6 @@ public class PaymentListAsyncTask extends StoreAsyncTask<JSONArray> {
 
     @Override
     protected void onPostExecute(JSONArray result) {
-        delegate.onPaumentListPostExecute(result);
+        delegate.onPaymentListPostExecute(result);
     }
 }

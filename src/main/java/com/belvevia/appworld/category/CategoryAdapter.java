@@ -38,8 +38,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
      * This constructor leaves the list and the context null. An adapter built this way cannot be
      * attached to a RecyclerView, because getItemCount reads the list.
      */
-    public CategoryAdapter(SubCategoryInterface implimentFour) {
-        this.delegate = implimentFour;
+    public CategoryAdapter(SubCategoryInterface delegate) {
+        this.delegate = delegate;
     }
 
     @Override

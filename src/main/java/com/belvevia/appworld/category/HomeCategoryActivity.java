@@ -88,11 +88,11 @@ public class HomeCategoryActivity extends AppCompatActivity implements CategoryI
         while (cursor.moveToNext()) {
             // The column index is fixed at 2. A row whose text there is not a JSON object is
             // skipped by the catch.
-            String countryStr = cursor.getString(2);
+            String feed = cursor.getString(2);
 
             JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(countryStr);
+                jsonObject = new JSONObject(feed);
                 arrayObject.put(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();

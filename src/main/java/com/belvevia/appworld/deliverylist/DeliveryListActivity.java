@@ -146,9 +146,9 @@ public class DeliveryListActivity extends AppCompatActivity implements UpdateAcc
 
                 // Status, message and all billing fields sit inside the "data" object of the
                 // response.
-                JSONObject dataArray = addressDataObject.getJSONObject("data");
-                msgStatus = dataArray.getString("status");
-                msg = dataArray.getString("msg");
+                JSONObject dataObject = addressDataObject.getJSONObject("data");
+                msgStatus = dataObject.getString("status");
+                msg = dataObject.getString("msg");
                 if (msgStatus.equals("success")) {
 
                     // The whole response is kept, not just "data"; AddressDetailCheck reads "data"

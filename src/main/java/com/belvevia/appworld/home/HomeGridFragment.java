@@ -45,10 +45,10 @@ public class HomeGridFragment extends Fragment {
         pRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ArrayList<HomeModel> homeModelArrayList;
         homeModelArrayList = prepareShopList();
-        HomeAdapter sca = new HomeAdapter(getActivity(), homeModelArrayList);
-        pRecyclerView.setAdapter(sca);
-        GridLayoutManager glm = new GridLayoutManager(getContext(), 2);
-        pRecyclerView.setLayoutManager(glm);
+        HomeAdapter homeAdapter = new HomeAdapter(getActivity(), homeModelArrayList);
+        pRecyclerView.setAdapter(homeAdapter);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
+        pRecyclerView.setLayoutManager(gridLayoutManager);
     }
 
     /**

@@ -6,21 +6,21 @@ import java.io.Serializable;
  * Serializable, so instances can be passed in an Intent or Bundle.
  */
 public class HomeModel implements Serializable {
-    private String productName = "";
+    private String shopName = "";
     /**
      * Holds a drawable resource ID that HomeAdapter passes to setImageResource.
      */
-    private Integer productImage;
+    private Integer shopImage;
     public String getShopName() {
-        return productName;
+        return shopName;
     }
     public void setShopName(String name) {
-        this.productName = name;
+        this.shopName = name;
     }
     public Integer getShopImage() {
-        return productImage;
+        return shopImage;
     }
-    public void setShopImage(Integer productImage) {
-        this.productImage = productImage;
+    public void setShopImage(Integer shopImage) {
+        this.shopImage = shopImage;
     }
 }

@@ -9,5 +9,5 @@ public interface PaymentListInterface {
 
     void onPaymentListPreExecute();
 
-    void onPaumentListPostExecute(JSONArray jsonArray);
+    void onPaymentListPostExecute(JSONArray jsonArray);
 }

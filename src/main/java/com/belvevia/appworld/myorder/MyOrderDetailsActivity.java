@@ -147,12 +147,12 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
             JSONArray itemArray = output.getJSONArray("line_items");
             for (int i = 0; i < itemArray.length(); i++) {
                 JSONObject prodidobj = new JSONObject();
-                JSONObject qytobj = new JSONObject();
+                JSONObject qtyobj = new JSONObject();
                 JSONObject jsonobj = itemArray.getJSONObject(i);
                 prodidobj.put("product_id", jsonobj.getString("product_id"));
-                qytobj.put("quantity", jsonobj.getString("quantity"));
+                qtyobj.put("quantity", jsonobj.getString("quantity"));
                 prodArray.put(prodidobj);
-                qtyArray.put(qytobj);
+                qtyArray.put(qtyobj);
             }
             String orderNameString = "";
             double totalP = 0;
@@ -257,8 +257,8 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
             return;
         }
         int orderQty = qtyArray.optJSONObject(0).optInt("quantity", 1);
-        Boolean arrayLastElement = (Integer.valueOf(prodArray.length()) - 1) > 0;
-        if (!arrayLastElement) {
+        Boolean moreToFetch = (Integer.valueOf(prodArray.length()) - 1) > 0;
+        if (!moreToFetch) {
             GlobalClass globalClass = GlobalClass.getInstance();
             Boolean checkProductIDExist = false;
             JSONArray cartListArray = globalClass.getCartList();

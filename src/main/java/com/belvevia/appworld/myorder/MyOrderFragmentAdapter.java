@@ -53,11 +53,11 @@ public class MyOrderFragmentAdapter extends RecyclerView.Adapter<MyOrderFragment
             JSONObject jsonObject = myOrderModelArrayList.getJSONObject(position);
 
             holder.orderStatusText.setText(jsonObject.getString("status"));
-            JSONArray getLineItem = (JSONArray) jsonObject.getJSONArray("line_items");
+            JSONArray lineItems = (JSONArray) jsonObject.getJSONArray("line_items");
             String orderNameString = "";
             double totalP = 0;
-            for (int i = 0; i < getLineItem.length(); i++) {
-                JSONObject itemObject = getLineItem.getJSONObject(i);
+            for (int i = 0; i < lineItems.length(); i++) {
+                JSONObject itemObject = lineItems.getJSONObject(i);
                 orderNameString += (" \n- " + itemObject.getString("name"));
                 double totalOrderObj = itemObject.getDouble("total");
                 double totalOrderAmount = totalOrderObj;

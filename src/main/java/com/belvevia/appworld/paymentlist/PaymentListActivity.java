@@ -40,7 +40,7 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentLis
 
     PaymentListAsyncTask paymentListAsyncTask;
     /**
-     * Holds only the entries kept by onPaumentListPostExecute. The adapter shows this same array,
+     * Holds only the entries kept by onPaymentListPostExecute. The adapter shows this same array,
      * so an adapter position can be used directly as an index here.
      */
     JSONArray paymentListModelArrayList = new JSONArray();
@@ -141,7 +141,7 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentLis
      * skipped through the catch. The adapter is built only here, once the array is filled.
      */
     @Override
-    public void onPaumentListPostExecute(JSONArray result) {
+    public void onPaymentListPostExecute(JSONArray result) {
         pProgressDialog.dismiss();
         if(result == null) {
             Toast.makeText(PaymentListActivity.this,"Error while PaymentList",Toast.LENGTH_SHORT).show();
@@ -192,11 +192,11 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentLis
             Toast.makeText(PaymentListActivity.this,"Error while Redirecting",Toast.LENGTH_SHORT).show();
         } else {
             try {
-                JSONObject jsonObject1 = result.getJSONObject("data");
-                String jsonOBJStatus = jsonObject1.getString("status");
-                String jsonOBJMessage = jsonObject1.getString("msg");
+                JSONObject dataObject = result.getJSONObject("data");
+                String jsonOBJStatus = dataObject.getString("status");
+                String jsonOBJMessage = dataObject.getString("msg");
                 if (jsonOBJStatus.equals("success")) {
-                    paymentOrderId = jsonObject1.getString("id");
+                    paymentOrderId = dataObject.getString("id");
                     onOrderWebserviceCall(paymentOrderId);
                 } else {
                     Toast.makeText(PaymentListActivity.this,jsonOBJMessage,Toast.LENGTH_SHORT).show();

@@ -83,11 +83,11 @@ public class ProductAllDetailsActivity extends AppCompatActivity {
                 ProdRegularPriceText.setPaintFlags(ProdRegularPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
-            String htmlstring = jsonObjectData.getString("short_description");
-            String htmlstring2 = jsonObjectData.getString("description");
+            String shortDescription = jsonObjectData.getString("short_description");
+            String description = jsonObjectData.getString("description");
 
             // Short description first, then the full one.
-            String desStr = htmlstring + htmlstring2;
+            String desStr = shortDescription + description;
 
             prodDesText.setText(HtmlCompat.fromHtml(desStr, HtmlCompat.FROM_HTML_MODE_COMPACT));
 

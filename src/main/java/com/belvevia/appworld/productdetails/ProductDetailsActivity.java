@@ -42,7 +42,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
     ProgressDialog pProgressDialog;
     ImageView prodImgView;
     TextView prodNameText, prodDescText, prodRegularPriceText, prodPriceText, offText, offerText, ratingText;
-    Button allDetBtn, addToCart, byNowBtn, knowMorebtn, shareBtn, checkBtn, stockBtn;
+    Button allDetBtn, addToCart, buyNowBtn, knowMorebtn, shareBtn, checkBtn, stockBtn;
     ViewPager viewPager;
     private ProductDetailAsyncTask productDetailAsyncTask;
     /**
@@ -56,7 +56,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
     Boolean user_login;
     JSONArray imageArray;
     ProductDetailsPageAdapter productDetailsPageAdapter;
-    String htmlstring, htmlstring2;
+    String shortDescription, description;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,12 +142,12 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
                             for (int i = 0; i < cartListArray.length(); i++) {
 
                                 try {
-                                    String prodidStr = jsonObjectData.getString("id");
+                                    String productId = jsonObjectData.getString("id");
 
                                     JSONObject prodjsonObject = cartListArray.getJSONObject(i);
-                                    String prodidStr2 = prodjsonObject.getString("id");
+                                    String cartProductId = prodjsonObject.getString("id");
 
-                                    if (prodidStr.equals(prodidStr2)) {
+                                    if (productId.equals(cartProductId)) {
 
                                         // getString also returns numbers as text. So this parses
                                         // both the "1" stored on first add and the int stored
@@ -216,10 +216,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
             }
         });
 
-        byNowBtn = findViewById(R.id.buyNow);
+        buyNowBtn = findViewById(R.id.buyNow);
         // Same login check, stock check and cart merge as Add to Cart, but it continues to
         // DeliveryListActivity instead of the cart.
-        byNowBtn.setOnClickListener(new View.OnClickListener() {
+        buyNowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -246,12 +246,12 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
                             for (int i = 0; i < cartListArray.length(); i++) {
 
                                 try {
-                                    String prodidStr = jsonObjectData.getString("id");
+                                    String productId = jsonObjectData.getString("id");
 
                                     JSONObject prodjsonObject = cartListArray.getJSONObject(i);
-                                    String prodidStr2 = prodjsonObject.getString("id");
+                                    String cartProductId = prodjsonObject.getString("id");
 
-                                    if (prodidStr.equals(prodidStr2)) {
+                                    if (productId.equals(cartProductId)) {
 
                                         String qtyString = prodjsonObject.getString("quantity");
                                         int qtyInt = Integer.parseInt(qtyString);
@@ -321,12 +321,12 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
                 }
 
                 try {
-                    htmlstring = jsonObjectData.getString("short_description");
-                    htmlstring2 = jsonObjectData.getString("description");
+                    shortDescription = jsonObjectData.getString("short_description");
+                    description = jsonObjectData.getString("description");
 
                     // Replaces the short text shown on load with the short plus the full
                     // description.
-                    String desStr = htmlstring + htmlstring2;
+                    String desStr = shortDescription + description;
 
                     prodDescText.setText(HtmlCompat.fromHtml(desStr, HtmlCompat.FROM_HTML_MODE_COMPACT));
                     // INVISIBLE keeps the button's space in the layout.
@@ -443,9 +443,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
             }
 
             // Only the short description is shown until Know More is pressed.
-            htmlstring = jsonObject.getString("short_description");
+            shortDescription = jsonObject.getString("short_description");
 
-            prodDescText.setText(HtmlCompat.fromHtml(htmlstring, HtmlCompat.FROM_HTML_MODE_COMPACT));
+            prodDescText.setText(HtmlCompat.fromHtml(shortDescription, HtmlCompat.FROM_HTML_MODE_COMPACT));
 
         } catch (JSONException e) {
             e.printStackTrace();

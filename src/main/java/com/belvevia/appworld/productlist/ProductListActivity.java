@@ -84,8 +84,8 @@ public class ProductListActivity extends AppCompatActivity implements
                             ArrayList<SortArrayClass> shopList = prepareShopList(sortKey);
                             Collections.sort(shopList, new Comparator<SortArrayClass>() {
                                 @Override
-                                public int compare(SortArrayClass people, SortArrayClass people2) {
-                                    return people.getPrice() - people2.getPrice();
+                                public int compare(SortArrayClass product, SortArrayClass otherProduct) {
+                                    return product.getPrice() - otherProduct.getPrice();
                                 }
                             });
                             // The grid shows the products in the sorted order.
@@ -109,16 +109,16 @@ public class ProductListActivity extends AppCompatActivity implements
      * lookup fails are skipped.
      */
     private ArrayList<SortArrayClass> prepareShopList(String sortKey) {
-        int age = 0;
+        int sortValue = 0;
         ArrayList<SortArrayClass> ShopList = new ArrayList<>();
-        for (int i1 = 0; i1 < productModelArrayList.length(); i1++) {
+        for (int i = 0; i < productModelArrayList.length(); i++) {
             try {
-                JSONObject jsonObject = productModelArrayList.getJSONObject(i1);
+                JSONObject jsonObject = productModelArrayList.getJSONObject(i);
                 // The value is read as a string and parsed, so "12" gives 12 and "499.50" gives
                 // 499. A non-numeric value throws NumberFormatException, which the JSONException
                 // catch does not handle.
-                age = (int) Double.parseDouble(jsonObject.getString(sortKey));
-                ShopList.add(new SortArrayClass(jsonObject,age ));
+                sortValue = (int) Double.parseDouble(jsonObject.getString(sortKey));
+                ShopList.add(new SortArrayClass(jsonObject,sortValue ));
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -102,10 +102,10 @@ public class ProductListAdapter
                 try {
                     //Create the intent to start another activity
                     JSONObject jsonObject = productModelArrayList.getJSONObject(position);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("_links");
-                    JSONArray jsonObject2 = jsonObject1.getJSONArray("self");
+                    JSONObject links = jsonObject.getJSONObject("_links");
+                    JSONArray selfLinks = links.getJSONArray("self");
                     // The detail screen receives the first "self" href under the "linkObj" extra.
-                    String linkObj = jsonObject2.getJSONObject(0).getString("href");
+                    String linkObj = selfLinks.getJSONObject(0).getString("href");
                     Intent intent = new Intent(context,
                             ProductDetailsActivity.class);
                     intent.putExtra("linkObj", linkObj);
