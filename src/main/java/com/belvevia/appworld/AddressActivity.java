@@ -85,7 +85,7 @@ public class AddressActivity extends AppCompatActivity implements UpdateAccountI
 
         // Loads the saved profile into the form; the result arrives in onUpdateAccountPostExecute.
         getProfileDetailsAsyncTask = new GetProfileDetailsAsyncTask(AddressActivity.this);
-        getProfileDetailsAsyncTask.delegate = (UpdateAccountInterface) AddressActivity.this;
+        getProfileDetailsAsyncTask.delegate = AddressActivity.this;
         getProfileDetailsAsyncTask.execute(user_id);
 
         saveBtn = (Button) findViewById(R.id.savebutton);
@@ -96,7 +96,7 @@ public class AddressActivity extends AppCompatActivity implements UpdateAccountI
                 // A fresh task is built per click because an AsyncTask instance can be executed
                 // only once.
                 updateAddressAsyncTask = new UpdateAddressAsyncTask(AddressActivity.this);
-                updateAddressAsyncTask.delegate = (UpdateAddressInterface) AddressActivity.this;
+                updateAddressAsyncTask.delegate = AddressActivity.this;
                 // Values reach the task as one positional array of 19 strings: ten billing values,
                 // then eight shipping values, then user_id. Billing runs country, city, state,
                 // postcode, but shipping runs country, state, city, postcode, so any change here
@@ -298,7 +298,7 @@ public class AddressActivity extends AppCompatActivity implements UpdateAccountI
                 // reflect what the server stored.
                 if (status.equals("success")) {
                     getProfileDetailsAsyncTask = new GetProfileDetailsAsyncTask(AddressActivity.this);
-                    getProfileDetailsAsyncTask.delegate = (UpdateAccountInterface) AddressActivity.this;
+                    getProfileDetailsAsyncTask.delegate = AddressActivity.this;
                     getProfileDetailsAsyncTask.execute(user_id);
 
                     Toast.makeText(this, "Address Updated Successfully.", Toast.LENGTH_SHORT).show();

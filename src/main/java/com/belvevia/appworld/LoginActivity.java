@@ -126,7 +126,7 @@ public class LoginActivity extends AppCompatActivity implements LoginInterface, 
                 }else {
                     dialog.dismiss();
                     forgotPasswordAsyncTask = new ForgotPasswordAsyncTask(LoginActivity.this);
-                    forgotPasswordAsyncTask.delegate2 = (ForgotPasswordInterface) LoginActivity.this;
+                    forgotPasswordAsyncTask.delegate2 = LoginActivity.this;
                     forgotPasswordAsyncTask.execute(forgotemail.getText().toString());
                 }
             }
@@ -174,7 +174,7 @@ public class LoginActivity extends AppCompatActivity implements LoginInterface, 
      */
     private void loginWebServiceCall(String userName, String password){
         loginAsyncTask=new LoginAsyncTask(LoginActivity.this);
-        loginAsyncTask.delegate=(LoginInterface) LoginActivity.this;
+        loginAsyncTask.delegate=LoginActivity.this;
         loginAsyncTask.execute(userName,password);
     }
 

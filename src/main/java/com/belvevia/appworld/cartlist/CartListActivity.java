@@ -57,7 +57,7 @@ public class CartListActivity extends AppCompatActivity {
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 // USER_LOGIN defaults to false, so a missing key counts as logged out and shows
                 // the account dialog instead of opening the delivery list.
-                Boolean loginCheck = Boolean.valueOf(sharedpreferences.getBoolean("USER_LOGIN",false));
+                Boolean loginCheck = sharedpreferences.getBoolean("USER_LOGIN",false);
                 if(loginCheck){
                     adapter.notifyDataSetChanged();
                     Intent intent =new Intent(CartListActivity.this,DeliveryListActivity.class);

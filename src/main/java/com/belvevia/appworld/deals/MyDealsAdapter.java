@@ -63,7 +63,7 @@ public class MyDealsAdapter extends RecyclerView.Adapter<MyDealsAdapter.ViewHold
                 // Discount relative to regular_price, rounded by "%.0f" to a whole number: price
                 // 75 and regular_price 90 give 100 - 83.33 = 16.67, shown as "Up to 17% off".
                 Double offerRate = 100.0 - (Double.valueOf(jsonObject.getString("price")) * 100)/ Double.valueOf(jsonObject.getString("regular_price"));
-                String offerRateString = (String.format("%.0f",offerRate));
+                String offerRateString = String.format("%.0f",offerRate);
 
                 holder.offText.setText("Up to "+ offerRateString +"% off");
             }

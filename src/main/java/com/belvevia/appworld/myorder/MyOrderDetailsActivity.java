@@ -257,7 +257,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
             return;
         }
         int orderQty = qtyArray.optJSONObject(0).optInt("quantity", 1);
-        Boolean moreToFetch = (Integer.valueOf(prodArray.length()) - 1) > 0;
+        Boolean moreToFetch = (prodArray.length() - 1) > 0;
         if (!moreToFetch) {
             GlobalClass globalClass = GlobalClass.getInstance();
             Boolean checkProductIDExist = false;
@@ -266,7 +266,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
                 for (int j = 0; j < cartListArray.length(); j++) {
                     try {
                         String productId = output.getString("id");
-                        JSONObject jsonObject = (JSONObject) cartListArray.getJSONObject(j);
+                        JSONObject jsonObject = cartListArray.getJSONObject(j);
                         String cartProductId = jsonObject.getString("id");
                         if (productId.equals(cartProductId)) {
                             String quantity = jsonObject.getString("quantity");

@@ -53,7 +53,7 @@ public class MyOrderFragmentAdapter extends RecyclerView.Adapter<MyOrderFragment
             JSONObject jsonObject = myOrderModelArrayList.getJSONObject(position);
 
             holder.orderStatusText.setText(jsonObject.getString("status"));
-            JSONArray lineItems = (JSONArray) jsonObject.getJSONArray("line_items");
+            JSONArray lineItems = jsonObject.getJSONArray("line_items");
             String orderNameString = "";
             double totalP = 0;
             for (int i = 0; i < lineItems.length(); i++) {

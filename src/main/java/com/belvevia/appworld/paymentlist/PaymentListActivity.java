@@ -223,10 +223,10 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentLis
                 // two arrays can end up with different lengths.
                 JSONObject jsonObject = cartList.getJSONObject(idx);
                 JSONObject jsonObjectProduct = new JSONObject();
-                jsonObjectProduct.put("product_id", jsonObject.getString("id").toString());
+                jsonObjectProduct.put("product_id", jsonObject.getString("id"));
                 productArray.put(jsonObjectProduct);
                 JSONObject jsonObjectQuantity = new JSONObject();
-                jsonObjectQuantity.put("quantity", jsonObject.getString("quantity").toString());
+                jsonObjectQuantity.put("quantity", jsonObject.getString("quantity"));
                 quantityArray.put(jsonObjectQuantity);
             } catch (JSONException e) {
                 e.printStackTrace();
