@@ -70,7 +70,6 @@ public class AddressActivity extends AppCompatActivity implements UpdateAccountI
         shippingPCodeText = (EditText) findViewById(R.id.shippingPostCodeText);
 
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
         String userData = sharedPreferences.getString("USER_DATA", null);
 
         // USER_DATA is the JSON saved at login or by UpdateProfile. If it is absent or unparsable,

@@ -47,7 +47,6 @@ public class LoginActivity extends AppCompatActivity implements LoginInterface, 
         pProgressDialog.setCancelable(false);
 
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // A stored login goes straight to MainActivity. finish() keeps back from returning here;
         // the rest of onCreate still runs.

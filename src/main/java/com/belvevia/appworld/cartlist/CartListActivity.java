@@ -54,7 +54,6 @@ public class CartListActivity extends AppCompatActivity {
 
                 SharedPreferences sharedpreferences = CartListActivity.this.getApplicationContext().getSharedPreferences("MyPref",
                         Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedpreferences.edit();
                 // USER_LOGIN defaults to false, so a missing key counts as logged out and shows
                 // the account dialog instead of opening the delivery list.
                 Boolean loginCheck = sharedpreferences.getBoolean("USER_LOGIN",false);
@@ -72,7 +71,7 @@ public class CartListActivity extends AppCompatActivity {
                             dialog.cancel();
                         }
                     });
-                    AlertDialog alert = builder.show();
+                    builder.show();
                 }
 
             }

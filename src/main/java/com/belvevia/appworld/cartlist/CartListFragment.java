@@ -39,7 +39,6 @@ public class CartListFragment extends Fragment {
 
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences("MyPref",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedpreferences.edit();
         // Nothing saved yet is an empty cart.
         String cartStringArray = sharedpreferences.getString("CART_DATA","[]");
 

@@ -161,9 +161,8 @@ public class HomeCategoryActivity extends AppCompatActivity implements CategoryI
             }
         }
        // Rows appear in cursor order, not in the order the names are listed above.
-       final JSONArray  arrayList =shopList;
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.oneRecyclerView);
-        adapter = new CategoryAdapter(HomeCategoryActivity.this,arrayList);
+        adapter = new CategoryAdapter(HomeCategoryActivity.this,shopList);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(HomeCategoryActivity.this));
 

@@ -41,8 +41,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_category_grid_item, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
 
     }
 

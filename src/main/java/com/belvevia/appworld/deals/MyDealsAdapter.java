@@ -35,8 +35,7 @@ public class MyDealsAdapter extends RecyclerView.Adapter<MyDealsAdapter.ViewHold
     public MyDealsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_mydeals_grid_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -60,7 +60,6 @@ public class DeliveryListActivity extends AppCompatActivity implements UpdateAcc
         // USER_DATA holds the last saved profile JSON under "MyPref"; onUpdateAccountPostExecute
         // overwrites it with the fresh "data" object.
         SharedPreferences userPref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-        SharedPreferences.Editor userPrefEditor = userPref.edit();
         String UserResponse = userPref.getString("USER_DATA", null);
         JSONObject jsonObject = null;
         String user_id = new String();

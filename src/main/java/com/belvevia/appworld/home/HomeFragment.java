@@ -104,7 +104,6 @@ public class HomeFragment extends Fragment implements HomeCategoryInterface {
         dbManager.open();
 
         SharedPreferences sharedPreferences = this.getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-        SharedPreferences.Editor spe = sharedPreferences.edit();
 
         // USER_DATA is read only when USER_LOGIN is true. A missing or malformed JSON value, or a
         // missing "username", falls back to the generic greeting.

@@ -80,7 +80,6 @@ public class MyAccountActivity extends AppCompatActivity implements UpdateAccoun
                     String state = stateText.getText().toString();
                     String post = postText.getText().toString();
                     SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
-                    SharedPreferences.Editor editor = sharedPreferences.edit();
                     // The login flag is read again on each click, so logging in or out after
                     // creation takes effect here.
                     Boolean result = sharedPreferences.getBoolean("USER_LOGIN", false);
@@ -112,7 +111,6 @@ public class MyAccountActivity extends AppCompatActivity implements UpdateAccoun
      */
     private void UpdateProfile() {
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
         Boolean result = sharedPreferences.getBoolean("USER_LOGIN", false);
 
         if(result){

@@ -95,7 +95,6 @@ public class MyAccountFragment extends Fragment implements UpdateAccountInterfac
                     String post = postText.getText().toString();
 
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPref", 0);
-                    SharedPreferences.Editor editor = sharedPreferences.edit();
                     // The login flag is read again on each click, not cached from creation.
                     Boolean result = sharedPreferences.getBoolean("USER_LOGIN", false);
 
@@ -129,7 +128,6 @@ public class MyAccountFragment extends Fragment implements UpdateAccountInterfac
      */
     private void UpdateProfile() {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPref", 0);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
         Boolean result = sharedPreferences.getBoolean("USER_LOGIN", false);
 
         if(result){

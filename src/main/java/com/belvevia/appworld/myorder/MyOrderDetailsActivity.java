@@ -141,7 +141,6 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
 
     public void UpdateOrderDetails(JSONObject output) {
         try {
-            JSONObject myJSONObject = new JSONObject();
             orderTextView.setText("Order ID: #" + output.getString("id"));
             orderStatusTextView.setText(output.getString("status"));
             JSONArray itemArray = output.getJSONArray("line_items");
@@ -159,9 +158,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
             for (int i = 0; i < itemArray.length(); i++) {
                 JSONObject itemObject = itemArray.getJSONObject(i);
                 orderNameString += (" \n " + itemObject.getString("name"));
-                double totalOrderObj = itemObject.getDouble("total");
-                double totalOrderAmount = totalOrderObj;
-                totalP += totalOrderAmount;
+                totalP += itemObject.getDouble("total");
             }
             orderName.setText(orderNameString);
             orderPrice.setText(String.format("₹%.0f", totalP));
@@ -194,10 +191,7 @@ public class MyOrderDetailsActivity extends AppCompatActivity implements MyOrder
                 int qty = itemObject.getInt("quantity");
                 totalQty += qty;
                 double unitPrice = itemObject.getDouble("price");
-
-                double sum = unitPrice;
-                double qtyD = qty;
-                p = p + (qtyD * sum);
+                p = p + (qty * unitPrice);
             }
 
             itemCountText.setText("Price(" + totalQty + " items)");

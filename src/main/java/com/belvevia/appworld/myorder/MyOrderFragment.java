@@ -84,7 +84,6 @@ public class MyOrderFragment extends Fragment implements MyOrdersInterface {
             // Keep only the orders of the logged-in user
             JSONArray newArray = new JSONArray();
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = sharedPreferences.edit();
             String UserData = sharedPreferences.getString("USER_DATA", null);
             String id = "";
             try {

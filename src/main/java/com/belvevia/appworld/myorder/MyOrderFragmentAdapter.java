@@ -40,9 +40,7 @@ public class MyOrderFragmentAdapter extends RecyclerView.Adapter<MyOrderFragment
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_myorder_grid_item, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -59,9 +57,7 @@ public class MyOrderFragmentAdapter extends RecyclerView.Adapter<MyOrderFragment
             for (int i = 0; i < lineItems.length(); i++) {
                 JSONObject itemObject = lineItems.getJSONObject(i);
                 orderNameString += (" \n- " + itemObject.getString("name"));
-                double totalOrderObj = itemObject.getDouble("total");
-                double totalOrderAmount = totalOrderObj;
-                totalP += totalOrderAmount;
+                totalP += itemObject.getDouble("total");
             }
             holder.productNameText.setText(orderNameString);
             holder.productPriceText.setText(String.format("₹%.0f", totalP));

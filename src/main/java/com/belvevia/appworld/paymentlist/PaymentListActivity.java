@@ -235,7 +235,6 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentLis
 
 
         SharedPreferences sharedPreferencesUserData = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
-        sharedPreferencesUserData.edit();
 
         String strUserData = sharedPreferencesUserData.getString("USER_DATA", null);
 
@@ -333,7 +332,6 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentLis
         }
 
         SharedPreferences sharedPreferencesUserData = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
-        sharedPreferencesUserData.edit();
 
         String strUserData = sharedPreferencesUserData.getString("USER_DATA", null);
 

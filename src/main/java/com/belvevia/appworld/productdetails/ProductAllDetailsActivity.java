@@ -77,7 +77,6 @@ public class ProductAllDetailsActivity extends AppCompatActivity {
 
                 Double saleprice = Double.valueOf(jsonObjectData.getString("price"));
                 String priceSaleString = String.format("%.0f", saleprice);
-                String percentageStr = String.format("%.0f", 100.0 - saleprice * 100.0 / price);
                 prodPriceText.setText("₹" + priceSaleString);
                 // OR keeps the existing paint flags and adds the strike-through.
                 ProdRegularPriceText.setPaintFlags(ProdRegularPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -87,7 +87,6 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
         viewPager = findViewById(R.id.viewPager);
 
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-        sharedPref.edit();
         // Defaults to false when the key was never written, which leads to the account dialog on
         // both buttons.
         user_login = sharedPref.getBoolean("USER_LOGIN", false);
@@ -154,8 +153,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
                                         // after an increment.
                                         String qtyString = prodjsonObject.getString("quantity");
                                         int qtyInt = Integer.parseInt(qtyString);
-                                        int qtyInt2 = qtyInt + 1;
-                                        jsonObjectData.put("quantity", qtyInt2);
+                                        jsonObjectData.put("quantity", qtyInt + 1);
 
                                         // Replaces the cart entry at this index with the current
                                         // product object, which now carries the new quantity.
@@ -255,8 +253,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
 
                                         String qtyString = prodjsonObject.getString("quantity");
                                         int qtyInt = Integer.parseInt(qtyString);
-                                        int qtyInt2 = qtyInt + 1;
-                                        jsonObjectData.put("quantity", qtyInt2);
+                                        jsonObjectData.put("quantity", qtyInt + 1);
 
                                         cartListArray.put(i, jsonObjectData);
                                         addedCartlist = true;

@@ -29,10 +29,8 @@ public class RSAUtility {
 
                 byte[] encryptedData = cipher.doFinal(data.getBytes("UTF-8"));
                 // Base64.DEFAULT output contains line breaks.
-                String encodedBytes = Base64.encodeToString(encryptedData,
+                return Base64.encodeToString(encryptedData,
                         Base64.DEFAULT);
-
-                return encodedBytes;
 
             } catch (Exception e) {
                 e.printStackTrace();
