@@ -79,7 +79,7 @@ public class MyAccountActivity extends AppCompatActivity implements UpdateAccoun
                     String city = cityText.getText().toString();
                     String state = stateText.getText().toString();
                     String post = postText.getText().toString();
-                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
                     // The login flag is read again on each click, so logging in or out after
                     // creation takes effect here.
                     Boolean result = sharedPreferences.getBoolean("USER_LOGIN", false);
@@ -110,7 +110,7 @@ public class MyAccountActivity extends AppCompatActivity implements UpdateAccoun
      * Otherwise only the header name is set.
      */
     private void UpdateProfile() {
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         Boolean result = sharedPreferences.getBoolean("USER_LOGIN", false);
 
         if(result){
@@ -275,7 +275,7 @@ public class MyAccountActivity extends AppCompatActivity implements UpdateAccoun
                     // from the server's reply rather than from what was typed.
                     String userInfo = jObject.toString();
 
-                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("USER_DATA", userInfo);
                     editor.putString("USER_ID", user_id);

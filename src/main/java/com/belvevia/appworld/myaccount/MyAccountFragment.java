@@ -2,6 +2,7 @@ package com.belvevia.appworld.myaccount;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -94,7 +95,7 @@ public class MyAccountFragment extends Fragment implements UpdateAccountInterfac
                     String state = stateText.getText().toString();
                     String post = postText.getText().toString();
 
-                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPref", 0);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                     // The login flag is read again on each click, not cached from creation.
                     Boolean result = sharedPreferences.getBoolean("USER_LOGIN", false);
 
@@ -127,7 +128,7 @@ public class MyAccountFragment extends Fragment implements UpdateAccountInterfac
      * Otherwise only the header name is set.
      */
     private void UpdateProfile() {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPref", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         Boolean result = sharedPreferences.getBoolean("USER_LOGIN", false);
 
         if(result){
@@ -275,7 +276,7 @@ public class MyAccountFragment extends Fragment implements UpdateAccountInterfac
                     // server's reply rather than from what was typed.
                     String userInfo = jObject.toString();
 
-                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPref", 0);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("USER_DATA", userInfo);
                     editor.putString("USER_ID", user_id);

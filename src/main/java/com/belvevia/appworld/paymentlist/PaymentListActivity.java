@@ -234,7 +234,7 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentLis
         }
 
 
-        SharedPreferences sharedPreferencesUserData = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferencesUserData = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
         String strUserData = sharedPreferencesUserData.getString("USER_DATA", null);
 
@@ -331,7 +331,7 @@ public class PaymentListActivity extends AppCompatActivity implements PaymentLis
             return;
         }
 
-        SharedPreferences sharedPreferencesUserData = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferencesUserData = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
         String strUserData = sharedPreferencesUserData.getString("USER_DATA", null);
 
